@@ -190,6 +190,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void setUpBannerAd() {
         mAdView = findViewById(R.id.adView);
+        adView = findViewById(R.id.adContainer);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         mAdView.setAdListener(new AdListener() {
@@ -387,7 +388,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void setupViewPager(ViewPager viewPager)   {
         fr_list.add(new HomeFragment());
         fr_list.add(new VideoFragment());
-        fr_list.add(new AdsFragment());
+        fr_list.add(new MoreFragment());
 
         ArrayList<String> fr_titles = new ArrayList<>();
         fr_titles.add("Home");
@@ -472,6 +473,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             SharedExoPlayer.getInstance().stopRadio();
             mNotificationManager.cancelAll();
             super.onBackPressed();
+            return;
         }
 
         this.doubleBackToExitPressedOnce = true;

@@ -71,7 +71,7 @@ public class MoreFragment extends Fragment implements HttpRequest.ServerListener
     public void loadurldata() {
         // Without a connection, nothing is requested and the list stays as it is.
         if (InternetConnection.checkConnection(getContext())){
-            new HttpRequest(this).execute("morecontent", "http://203.0.113.10/media/moreapp.php", "");
+            new HttpRequest(this).execute("morecontent", HttpRequest.server(getContext()) + "moreapp.php", "");
         }
     }
 

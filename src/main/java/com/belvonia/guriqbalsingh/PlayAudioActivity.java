@@ -23,9 +23,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.belvonia.guriqbalsingh.model.MediaContentList;
 
-import java.util.Formatter;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Player screen for one list of tracks. Playback lives in the SharedExoPlayer singleton, so this
@@ -250,25 +248,8 @@ public class PlayAudioActivity extends AppCompatActivity implements SharedExoPla
         }
     }
 
-    /* *
-     * Formats a time in milliseconds as mm:ss, or h:mm:ss when it has hours.
-     */
-
     private String stringForTime(int timeMs) {
-        StringBuilder formatBuilder = new StringBuilder();
-        Formatter formatter = new Formatter(formatBuilder, Locale.getDefault());
-        // Integer division drops partial seconds. For example, 3725000 ms gives 3725 s, shown as
-        // "1:02:05", and 65000 ms gives "01:05".
-        int totalSeconds = timeMs / 1000;
-        int seconds = totalSeconds % 60;
-        int minutes = (totalSeconds / 60) % 60;
-        int hours = totalSeconds / 3600;
-        formatBuilder.setLength(0);
-        if (hours > 0) {
-            return formatter.format("%d:%02d:%02d", hours, minutes, seconds).toString();
-        } else {
-            return formatter.format("%02d:%02d", minutes, seconds).toString();
-        }
+        return SharedExoPlayer.getInstance().stringForTime(timeMs);
     }
 
     private void setProgress() {

@@ -220,6 +220,7 @@ public class MediaAdapter extends RecyclerView.Adapter {
 
                     SharedExoPlayer.getInstance().saveClick(currentPlayingPosition);
                     mediaContentLists.set(currentPlayingPosition, mediaContentList);
+                    lastClick = currentPlayingPosition;
 
                     notifyDataSetChanged();
 

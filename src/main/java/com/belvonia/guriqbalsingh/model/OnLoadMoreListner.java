@@ -1,0 +1,5 @@
+package com.belvonia.guriqbalsingh.model;
+
+public interface OnLoadMoreListner {
+    void onLoadMore();
+}
