@@ -2,11 +2,10 @@ package com.belvonia.guriqbalsingh;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.media.AudioTrack;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 
+import com.belvonia.guriqbalsingh.stubs.ClockedAudioTrack;
 import com.belvonia.guriqbalsingh.stubs.MediaServer;
 import com.squareup.picasso.PicassoProvider;
 
@@ -19,10 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowAudioTrack;
 
 import java.io.File;
 import java.io.IOException;
@@ -34,7 +29,7 @@ import java.util.function.BooleanSupplier;
 
 /** The app as its host joins it, pointed at the server replacement over a data folder of the test's. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppTestCase.ClockedAudioTrack.class)
+@Config(shadows = ClockedAudioTrack.class)
 public abstract class AppTestCase {
 
     @Rule
@@ -55,29 +50,6 @@ public abstract class AppTestCase {
         PlayerNotification.mMediaSession = null;
         MainActivity.adCounter = 0;
         server.stop();
-    }
-
-    /**
-     * Robolectric's audio track plays all it is given at once; this one plays in step with the
-     * clock, as a device's does.
-     */
-    @Implements(AudioTrack.class)
-    public static class ClockedAudioTrack extends ShadowAudioTrack {
-        @RealObject
-        private AudioTrack track;
-        private long head, checked;
-
-        @Implementation
-        @Override
-        protected int getPlaybackHeadPosition() {
-            long now = SystemClock.uptimeMillis();
-            if (track.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
-                head += (now - checked) * track.getSampleRate() / 1000;
-            }
-            checked = now;
-            head = Math.min(head, super.getPlaybackHeadPosition());
-            return (int) head;
-        }
     }
 
     void write(String name, String... lines) throws IOException {
