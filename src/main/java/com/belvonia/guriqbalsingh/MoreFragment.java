@@ -82,6 +82,8 @@ public class MoreFragment extends Fragment implements HttpRequest.ServerListener
 
         // A null result skips parsing, but the adapter is still notified.
         if (result != null) {
+            // Each answer replaces the apps of the one before, so a tab shown again lists each app once.
+            moreAppsDetailsList.clear();
             try {
                 jsonObject = new JSONObject(result);
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
@@ -97,7 +99,6 @@ public class MoreFragment extends Fragment implements HttpRequest.ServerListener
                             jsonArray.getJSONObject(i).getString("app_image"),
                             jsonArray.getJSONObject(i).getString("app_desc")
                             );
-                    // Results are appended to the existing list.
                     moreAppsDetailsList.add(moreAppsDetails);
 
                 }

@@ -47,6 +47,14 @@ public class ServerListsTest extends AppTestCase {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("http://example.invalid/two", intent.getDataString());
+
+        // Coming back to the tab while it stays resumed loads the apps again, in place of the old ones.
+        activity.tabLayout.getTabAt(1).select();
+        activity.tabLayout.getTabAt(2).select();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 
     @Test
