@@ -214,11 +214,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             SharedExoPlayer.getInstance().pauseRadio();
             layoutBottomSheet.setVisibility(View.GONE);
             // The current item is rebuilt with -1 as its last argument and put back at the same
-            // index, so the home list is redrawn from the updated entry.
-            MediaContentList mediaContentList = new MediaContentList(contentLists.get(SharedExoPlayer.getInstance().songPosition).getAudioId(),
-                    contentLists.get(SharedExoPlayer.getInstance().songPosition).getAudioName(),
-                    contentLists.get(SharedExoPlayer.getInstance().songPosition).getAudioUrl(), -1);
-            contentLists.set(SharedExoPlayer.getInstance().songPosition, mediaContentList);
+            // index, so the home list is redrawn from the updated entry. An activity recreated
+            // since the tap has no list and no row marked by it.
+            if (contentLists != null) {
+                MediaContentList mediaContentList = new MediaContentList(contentLists.get(SharedExoPlayer.getInstance().songPosition).getAudioId(),
+                        contentLists.get(SharedExoPlayer.getInstance().songPosition).getAudioName(),
+                        contentLists.get(SharedExoPlayer.getInstance().songPosition).getAudioUrl(), -1);
+                contentLists.set(SharedExoPlayer.getInstance().songPosition, mediaContentList);
+            }
             reloadFrag();
             // cancel removes only the notification posted under id 101.
             mNotificationManager.cancel(101);
@@ -249,7 +252,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     startTime1.setText(SharedExoPlayer.getInstance().stringForTime((int) SharedExoPlayer.getInstance().exoPlayer.getCurrentPosition()));
                     endTime.setText(SharedExoPlayer.getInstance().stringForTime((int) SharedExoPlayer.getInstance().exoPlayer.getDuration()));
                     // The runnable schedules itself again every 1000 ms. It stops as soon as
-                    // isPlaying is false or the player is gone.
+                    // isPlaying is false or the player is gone, or onDestroy removes it.
                     handler.postDelayed(this, 1000);
                 }
             }
@@ -286,8 +289,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        // The max stays at 0 until setProgress reads the real duration.
-        seekPlayerProgress.setMax(0);
+        // The max follows the duration, so a paused player keeps its seek bar. It is 0 while the
+        // duration is unknown, until setProgress reads the real one.
+        seekPlayerProgress.setMax((int) SharedExoPlayer.getInstance().exoPlayer.getDuration() / 1000);
 
     }
 
@@ -551,7 +555,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (SharedExoPlayer.getInstance().exoPlayer != null) {
             songName.setText(SharedExoPlayer.getInstance().audio_name);
             songNamemin.setText(SharedExoPlayer.getInstance().audio_name);
-            // The seek bar listener is set again and its max reset on every player state change.
+            // The seek bar listener and its max are set again on every player state change.
             initSeekBar();
 
             switch (playbackState) {
@@ -607,7 +611,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        SharedExoPlayer.getInstance().removeItemListner(this);
+        if (handler != null)
+            handler.removeCallbacksAndMessages(null);
     }
 
     @Override

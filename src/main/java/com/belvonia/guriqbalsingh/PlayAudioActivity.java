@@ -102,9 +102,10 @@ public class PlayAudioActivity extends AppCompatActivity implements SharedExoPla
             if (InternetConnection.checkConnection(PlayAudioActivity.this)) {
 
                 if (SharedExoPlayer.getInstance().exoPlayer != null) {
-                    // A track counts as already loaded when its index matches songPosition. The
-                    // list contents are not compared.
-                    if (currentpos == SharedExoPlayer.getInstance().songPosition) {
+                    // A track counts as already loaded when its index matches songPosition and
+                    // its address is that of the track the player holds.
+                    if (currentpos == SharedExoPlayer.getInstance().songPosition && contentLists.get(currentpos).getAudioUrl()
+                            .equals(SharedExoPlayer.getInstance().contentLists1.get(currentpos).getAudioUrl())) {
                         texttitle.setText(SharedExoPlayer.getInstance().audio_name);
                         // A ready player syncs the play icon and seekbar, and a buffering player
                         // shows the spinner. Idle and ended states leave the views unchanged.
@@ -205,7 +206,8 @@ public class PlayAudioActivity extends AppCompatActivity implements SharedExoPla
     public void nextTrack() {
         int currentpos1 = currentpos + 1;
         // nextTrack also runs on STATE_ENDED, so auto-advance stops at the last item and hides
-        // Next. It steps from this screen's currentpos, not from songPosition.
+        // Next. It steps from this screen's currentpos, which each state change takes from
+        // songPosition.
         if (currentpos1 < contentLists.size()) {
             currentpos = currentpos + 1;
             SharedExoPlayer.getInstance().PlayAudio(contentLists, currentpos1);
@@ -267,7 +269,7 @@ public class PlayAudioActivity extends AppCompatActivity implements SharedExoPla
             public void run() {
 
                 // Each setProgress call posts a new runnable. It reposts itself every 1000 ms for
-                // as long as a player exists and isPlaying is true.
+                // as long as a player exists and isPlaying is true, until onDestroy removes it.
                 if (SharedExoPlayer.getInstance().exoPlayer != null && isPlaying) {
 
                     seekPlayerProgress.setMax((int) SharedExoPlayer.getInstance().exoPlayer.getDuration() / 1000);
@@ -339,10 +341,12 @@ public class PlayAudioActivity extends AppCompatActivity implements SharedExoPla
 
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-        // This runs on every state change. It refreshes the title and buttons from the shared
-        // player's position, so skips made from the notification also show here.
+        // This runs on every state change. It refreshes the title, the position that Prev, Next
+        // and auto-advance step from, and the buttons from the shared player's position, so skips
+        // made from the notification also show here.
         texttitle.setText(SharedExoPlayer.getInstance().audio_name);
-        setButtonVisibility(SharedExoPlayer.getInstance().songPosition);
+        currentpos = SharedExoPlayer.getInstance().songPosition;
+        setButtonVisibility(currentpos);
         initSeekBar();
         switch (playbackState) {
             case Player.STATE_BUFFERING:
@@ -388,6 +392,15 @@ public class PlayAudioActivity extends AppCompatActivity implements SharedExoPla
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A closed screen no longer hears the shared player, nor refreshes its seekbar.
+        SharedExoPlayer.getInstance().removeItemListner(this);
+        if (handler != null)
+            handler.removeCallbacksAndMessages(null);
     }
 
     /**

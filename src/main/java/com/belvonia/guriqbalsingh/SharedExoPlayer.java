@@ -57,6 +57,13 @@ public class SharedExoPlayer {
         this.listner = listner;
     }
 
+    /** Stops listner from hearing the player's events, if it is the one that hears them. */
+    public void removeItemListner(SharedExoPlayerListner listner) {
+        if (this.listner == listner) {
+            this.listner = null;
+        }
+    }
+
     public void saveClick(int position) {
         songPosition = position;
     }

@@ -27,6 +27,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -50,6 +51,10 @@ public class PlaybackTest extends AppTestCase {
 
     private static void waitReady() throws InterruptedException {
         waitFor(() -> player().exoPlayer.getPlaybackState() == Player.STATE_READY);
+    }
+
+    private static MediaSessionCompat.Callback sessionCallback() {
+        return ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(PlayerNotification.mMediaSession, "mImpl"), "getCallback");
     }
 
     private ArrayList<MediaContentList> tracks() throws Exception {
@@ -91,6 +96,7 @@ public class PlaybackTest extends AppTestCase {
         activity.songPlay.performClick();
         waitFor(() -> !player().exoPlayer.getPlayWhenReady());
         assertEquals(R.drawable.play1, imageOf(activity.songPlay));
+        assertEquals(30, activity.seekPlayerProgress.getMax());
         activity.btn_play.performClick();
         assertTrue(player().exoPlayer.getPlayWhenReady());
 
@@ -104,6 +110,26 @@ public class PlaybackTest extends AppTestCase {
         assertFalse(player().exoPlayer.getPlayWhenReady());
         assertEquals(View.GONE, activity.layoutBottomSheet.getVisibility());
         assertEquals(-1, activity.contentLists.get(1).getPos());
+        assertNull(notification());
+    }
+
+    @Test
+    public void aRecreatedMainScreenClosesTheSheetOfThePlayingTrack() throws Exception {
+        wav("one.wav", 30);
+        write("audio.tsv", "audio_id\taudio_name\taudio_url", "1\tMorning\tone.wav");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        RecyclerView list = (RecyclerView) controller.get().adapter.getItem(0).getView();
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitReady();
+
+        MainActivity activity = controller.recreate().get();
+        activity.tabLayout.getTabAt(1).select();
+        activity.tabLayout.getTabAt(0).select();
+        assertEquals(View.VISIBLE, activity.layoutBottomSheet.getVisibility());
+        activity.closePlayer.performClick();
+        assertFalse(player().exoPlayer.getPlayWhenReady());
+        assertEquals(View.GONE, activity.layoutBottomSheet.getVisibility());
         assertNull(notification());
     }
 
@@ -129,6 +155,34 @@ public class PlaybackTest extends AppTestCase {
         assertEquals(0, player().songPosition);
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.prevbtn).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.nextbtn).getVisibility());
+
+        // Opened again on the playing track, the screen goes on with it; on another list, it plays
+        // that list's track.
+        waitFor(() -> player().exoPlayer.getCurrentPosition() > 1000);
+        intent.putExtra("clickpos", 0).putExtra("listMedia", tracks());
+        Robolectric.buildActivity(PlayAudioActivity.class, intent).setup();
+        assertTrue(player().exoPlayer.getCurrentPosition() > 1000);
+        ArrayList<MediaContentList> other = new ArrayList<>();
+        wav("other.wav", 30);
+        other.add(new MediaContentList("9", "Other", server.url() + "other.wav", -1));
+        intent.putExtra("listMedia", other);
+        assertEquals("Other", Robolectric.buildActivity(PlayAudioActivity.class, intent).setup().get().texttitle.getText().toString());
+        assertEquals("Other", player().audio_name);
+    }
+
+    @Test
+    public void aClosedPlayerScreenIsLeftAlone() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayAudioActivity.class)
+                .putExtra("clickpos", 0).putExtra("listMedia", tracks());
+        ActivityController<PlayAudioActivity> controller = Robolectric.buildActivity(PlayAudioActivity.class, intent).setup();
+        waitReady();
+        TextView time = controller.get().findViewById(R.id.time_current);
+        controller.pause().stop().destroy();
+        CharSequence shown = time.getText();
+        sessionCallback().onSkipToNext();
+        waitFor(() -> player().exoPlayer.getCurrentPosition() > 2500);
+        assertEquals("Track 1", controller.get().texttitle.getText().toString());
+        assertEquals(shown, time.getText());
     }
 
     @Test
@@ -160,8 +214,7 @@ public class PlaybackTest extends AppTestCase {
         assertEquals(PlayAudioActivity.MediaReceiver.class.getName(), next.getComponent().getClassName());
         assertEquals(KeyEvent.KEYCODE_MEDIA_NEXT, next.<KeyEvent>getParcelableExtra(Intent.EXTRA_KEY_EVENT).getKeyCode());
         new PlayAudioActivity.MediaReceiver().onReceive(activity, next);
-        MediaSessionCompat.Callback callback = ReflectionHelpers.callInstanceMethod(
-                ReflectionHelpers.getField(PlayerNotification.mMediaSession, "mImpl"), "getCallback");
+        MediaSessionCompat.Callback callback = sessionCallback();
         callback.onSkipToNext();
         assertEquals("Track 3", player().audio_name);
         waitReady();
@@ -170,6 +223,8 @@ public class PlaybackTest extends AppTestCase {
         assertEquals(2, player().songPosition);
         callback.onPause();
         assertFalse(player().exoPlayer.getPlayWhenReady());
+        activity.findViewById(R.id.prevbtn).performClick();
+        assertEquals("Track 2", player().audio_name);
     }
 
     @Test

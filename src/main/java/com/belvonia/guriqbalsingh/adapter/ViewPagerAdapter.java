@@ -1,5 +1,7 @@
 package com.belvonia.guriqbalsingh.adapter;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -29,6 +31,15 @@ public class ViewPagerAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int index) {
         return mFragmentList.get(index);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        // A recreated activity's pages are the fragments that the fragment manager kept, so the
+        // list takes those in place of the new ones it was given.
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        mFragmentList.set(position, fragment);
+        return fragment;
     }
 
     @Override
