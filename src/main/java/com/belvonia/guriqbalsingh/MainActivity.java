@@ -80,32 +80,32 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.activity_main2);
 //      ==============Bottom sheet =================
 
-        layoutBottomSheet = (RelativeLayout) findViewById(R.id.bottomSheet);
-        minlayout = (LinearLayout) layoutBottomSheet.findViewById(R.id.minlayout);
-        maxlayout = (RelativeLayout) layoutBottomSheet.findViewById(R.id.lowerlayout);
-        songName = (TextView) layoutBottomSheet.findViewById(R.id.title3);
-        subCategory = (TextView) layoutBottomSheet.findViewById(R.id.title1);
-        seekPlayerProgress = (SeekBar) layoutBottomSheet.findViewById(R.id.seekbar);
-        startTime = (TextView) layoutBottomSheet.findViewById(R.id.starttime);
-        startTime1 = (TextView) layoutBottomSheet.findViewById(R.id.starttime1);
-        endTime = (TextView) layoutBottomSheet.findViewById(R.id.endtime);
+        layoutBottomSheet = findViewById(R.id.bottomSheet);
+        minlayout = layoutBottomSheet.findViewById(R.id.minlayout);
+        maxlayout = layoutBottomSheet.findViewById(R.id.lowerlayout);
+        songName = layoutBottomSheet.findViewById(R.id.title3);
+        subCategory = layoutBottomSheet.findViewById(R.id.title1);
+        seekPlayerProgress = layoutBottomSheet.findViewById(R.id.seekbar);
+        startTime = layoutBottomSheet.findViewById(R.id.starttime);
+        startTime1 = layoutBottomSheet.findViewById(R.id.starttime1);
+        endTime = layoutBottomSheet.findViewById(R.id.endtime);
         //=========================Mini Player ===================
-        songNamemin = (TextView) layoutBottomSheet.findViewById(R.id.songName);
-        songChildMin = (TextView) layoutBottomSheet.findViewById(R.id.songName1);
-        songImage = (ImageView) layoutBottomSheet.findViewById(R.id.songImage);
+        songNamemin = layoutBottomSheet.findViewById(R.id.songName);
+        songChildMin = layoutBottomSheet.findViewById(R.id.songName1);
+        songImage = layoutBottomSheet.findViewById(R.id.songImage);
         //======================  Progress bar ============================
-        progressBar_player = (ProgressBar) layoutBottomSheet.findViewById(R.id.progress_bar);
-        progressBar1 = (ProgressBar) layoutBottomSheet.findViewById(R.id.progress_bar1);
+        progressBar_player = layoutBottomSheet.findViewById(R.id.progress_bar);
+        progressBar1 = layoutBottomSheet.findViewById(R.id.progress_bar1);
         //======================  Backword and forword================
-        songForwordMini = (ImageButton) layoutBottomSheet.findViewById(R.id.songForward1);
-        songBackword = (ImageButton) layoutBottomSheet.findViewById(R.id.songbackword);
-        close = (ImageView) layoutBottomSheet.findViewById(R.id.close);
-        closePlayer = (ImageButton) layoutBottomSheet.findViewById(R.id.closeplayer);
-        btn_play = (ImageView) layoutBottomSheet.findViewById(R.id.play);
-        songPlay = (ImageButton) layoutBottomSheet.findViewById(R.id.songPlay);
-        playerImage = (ImageView) layoutBottomSheet.findViewById(R.id.playerimage);
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        songForwordMini = layoutBottomSheet.findViewById(R.id.songForward1);
+        songBackword = layoutBottomSheet.findViewById(R.id.songbackword);
+        close = layoutBottomSheet.findViewById(R.id.close);
+        closePlayer = layoutBottomSheet.findViewById(R.id.closeplayer);
+        btn_play = layoutBottomSheet.findViewById(R.id.play);
+        songPlay = layoutBottomSheet.findViewById(R.id.songPlay);
+        playerImage = layoutBottomSheet.findViewById(R.id.playerimage);
+        tabLayout = findViewById(R.id.tab_layout);
+        viewPager = findViewById(R.id.pager);
         SharedExoPlayer.getInstance().checkAudio();
         setupViewPager(viewPager);
         // The adapter must be set before the tabs are built from it, and setTabBold needs those
@@ -627,11 +627,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // layout. Nothing changes until a player exists.
             if (tab.getPosition() != 0) {
                 if (view instanceof RelativeLayout) {
-                    ((RelativeLayout) view).setVisibility(View.INVISIBLE);
+                    view.setVisibility(View.INVISIBLE);
                 }
             } else {
                 if (view instanceof RelativeLayout) {
-                    ((RelativeLayout) view).setVisibility(View.VISIBLE);
+                    view.setVisibility(View.VISIBLE);
                 }
             }
         }

@@ -60,7 +60,7 @@ public class PlayAudioActivity extends AppCompatActivity implements SharedExoPla
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_play_audio);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar1);
+        Toolbar toolbar = findViewById(R.id.toolbar1);
         setSupportActionBar(toolbar);
 
         // admob banner add.
@@ -77,14 +77,14 @@ public class PlayAudioActivity extends AppCompatActivity implements SharedExoPla
         });
 
         progressBar = findViewById(R.id.progress_bar);
-        btnNext = (ImageButton) findViewById(R.id.nextbtn);
-        btnPrev = (ImageButton) findViewById(R.id.prevbtn);
-        btnPlay = (ImageButton) findViewById(R.id.btnPlay);
-        texttitle = (TextView) findViewById(R.id.texttitle);
-        seekPlayerProgress = (SeekBar) findViewById(R.id.mediacontroller_progress);
+        btnNext = findViewById(R.id.nextbtn);
+        btnPrev = findViewById(R.id.prevbtn);
+        btnPlay = findViewById(R.id.btnPlay);
+        texttitle = findViewById(R.id.texttitle);
+        seekPlayerProgress = findViewById(R.id.mediacontroller_progress);
 
-        txtCurrentTime = (TextView) findViewById(R.id.time_current);
-        txtEndTime = (TextView) findViewById(R.id.player_end_time);
+        txtCurrentTime = findViewById(R.id.time_current);
+        txtEndTime = findViewById(R.id.player_end_time);
 
         // This must run before any onPlayerStateChanged callback, because that callback reads
         // PlayerNotification.mStateBuilder and mMediaSession. Each call creates a new media

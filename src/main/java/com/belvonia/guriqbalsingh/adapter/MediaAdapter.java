@@ -9,7 +9,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -223,9 +222,6 @@ public class MediaAdapter extends RecyclerView.Adapter {
                     lastClick = currentPlayingPosition;
 
                     notifyDataSetChanged();
-
-                    LinearLayout seekLayout = v.findViewById(R.id.seekLayout);
-                    SeekBar seekbar = (SeekBar) seekLayout.findViewById(R.id.seekbar_progress);
 
                     ((MainActivity) mContext).showPlayerScreen(mediaContentLists, getLayoutPosition());
                 }
