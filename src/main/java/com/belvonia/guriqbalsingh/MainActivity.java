@@ -307,21 +307,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
      private void songForwardmethod()
       {
-          long obj1 = SharedExoPlayer.getInstance().exoPlayer.getCurrentPosition();
           // Skip step of 10 seconds, which is 10000 ms added to the current position.
-          long iniValue = 1000 * 10;
-          long finallong = obj1 + iniValue;
-          SharedExoPlayer.getInstance().exoPlayer.seekTo(finallong);
+          SharedExoPlayer.getInstance().exoPlayer.seekTo(SharedExoPlayer.getInstance().exoPlayer.getCurrentPosition() + 1000 * 10);
 
 
       }
     private void songBackwordMethod()
     {
-        long obj1 = SharedExoPlayer.getInstance().exoPlayer.getCurrentPosition();
         // The same 10000 ms step, taken back from the current position.
-        long iniValue = 1000 * 10;
-        long finallong = obj1 - iniValue;
-        SharedExoPlayer.getInstance().exoPlayer.seekTo(finallong);
+        SharedExoPlayer.getInstance().exoPlayer.seekTo(SharedExoPlayer.getInstance().exoPlayer.getCurrentPosition() - 1000 * 10);
     }
 
 
