@@ -105,7 +105,7 @@ public class PlayAudioActivity extends AppCompatActivity implements SharedExoPla
                     // A track counts as already loaded when its index matches songPosition and
                     // its address is that of the track the player holds.
                     if (currentpos == SharedExoPlayer.getInstance().songPosition && contentLists.get(currentpos).getAudioUrl()
-                            .equals(SharedExoPlayer.getInstance().contentLists1.get(currentpos).getAudioUrl())) {
+                            .equals(SharedExoPlayer.getInstance().playingList.get(currentpos).getAudioUrl())) {
                         texttitle.setText(SharedExoPlayer.getInstance().audio_name);
                         // A ready player syncs the play icon and seekbar, and a buffering player
                         // shows the spinner. Idle and ended states leave the views unchanged.
@@ -146,12 +146,12 @@ public class PlayAudioActivity extends AppCompatActivity implements SharedExoPla
      */
     public void prevClick(View view) {
         setPlayPause(false);
-        int currentpos1 = currentpos - 1;
+        int previousPos = currentpos - 1;
         // currentpos changes only when the step back stays in range. At index 0 the Prev button is
         // hidden and disabled instead.
-        if (currentpos1 >= 0 && contentLists.size() > 0) {
+        if (previousPos >= 0 && contentLists.size() > 0) {
             currentpos = currentpos - 1;
-            SharedExoPlayer.getInstance().PlayAudio(contentLists, currentpos1);
+            SharedExoPlayer.getInstance().PlayAudio(contentLists, previousPos);
             texttitle.setText(SharedExoPlayer.getInstance().audio_name);
             // Stepping back from the last item makes Next available again.
             if (btnNext.getVisibility() == View.INVISIBLE && currentpos < contentLists.size()) {
@@ -204,13 +204,13 @@ public class PlayAudioActivity extends AppCompatActivity implements SharedExoPla
      */
 
     public void nextTrack() {
-        int currentpos1 = currentpos + 1;
+        int nextPos = currentpos + 1;
         // nextTrack also runs on STATE_ENDED, so auto-advance stops at the last item and hides
         // Next. It steps from this screen's currentpos, which each state change takes from
         // songPosition.
-        if (currentpos1 < contentLists.size()) {
+        if (nextPos < contentLists.size()) {
             currentpos = currentpos + 1;
-            SharedExoPlayer.getInstance().PlayAudio(contentLists, currentpos1);
+            SharedExoPlayer.getInstance().PlayAudio(contentLists, nextPos);
             texttitle.setText(SharedExoPlayer.getInstance().audio_name);
             // For example, with size 5, moving to index 4 gives 4 + 1 >= 5, so Next is hidden.
             if (currentpos + 1 >= contentLists.size()) {
@@ -218,7 +218,7 @@ public class PlayAudioActivity extends AppCompatActivity implements SharedExoPla
                 btnNext.setClickable(false);
             }
 
-            if (btnPrev.getVisibility() == btnPrev.INVISIBLE && currentpos > 0) {
+            if (btnPrev.getVisibility() == View.INVISIBLE && currentpos > 0) {
                 btnPrev.setVisibility(View.VISIBLE);
                 btnPrev.setClickable(true);
             }

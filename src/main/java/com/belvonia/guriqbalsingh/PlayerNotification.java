@@ -185,13 +185,13 @@ public class PlayerNotification {
 
         @Override
         public void onSkipToPrevious() {
-            int currentpos1;
+            int previousPos;
             if (SharedExoPlayer.getInstance().exoPlayer != null) {
                 // This checks bounds on both ends, so at the first item it does nothing. Both the
                 // list and the index are read from SharedExoPlayer.
-                currentpos1 = SharedExoPlayer.getInstance().songPosition - 1;
-                if (currentpos1 >= 0 && currentpos1 < SharedExoPlayer.getInstance().contentLists1.size()) {
-                    SharedExoPlayer.getInstance().PlayAudio(SharedExoPlayer.getInstance().contentLists1, currentpos1);
+                previousPos = SharedExoPlayer.getInstance().songPosition - 1;
+                if (previousPos >= 0 && previousPos < SharedExoPlayer.getInstance().playingList.size()) {
+                    SharedExoPlayer.getInstance().PlayAudio(SharedExoPlayer.getInstance().playingList, previousPos);
                 }
             }
         }
@@ -199,9 +199,9 @@ public class PlayerNotification {
         @Override
         public void onSkipToNext() {
             // At the last item this does nothing, so auto-advance does not wrap around.
-            int currentpos1 = SharedExoPlayer.getInstance().songPosition + 1;
-            if (currentpos1 < SharedExoPlayer.getInstance().contentLists1.size()) {
-                SharedExoPlayer.getInstance().PlayAudio(SharedExoPlayer.getInstance().contentLists1, currentpos1);
+            int nextPos = SharedExoPlayer.getInstance().songPosition + 1;
+            if (nextPos < SharedExoPlayer.getInstance().playingList.size()) {
+                SharedExoPlayer.getInstance().PlayAudio(SharedExoPlayer.getInstance().playingList, nextPos);
             }
         }
     }

@@ -23,7 +23,7 @@ public class SharedExoPlayer {
     public SimpleExoPlayer exoPlayer;
     public int songPosition;
     public String audio_name;
-    public List<MediaContentList> contentLists1;
+    public List<MediaContentList> playingList;
     private SharedExoPlayerListner listner;
 
     public interface SharedExoPlayerListner {
@@ -72,7 +72,7 @@ public class SharedExoPlayer {
      * Plays the track at position of the list, keeping the list, the position and its name.
      */
     public void PlayAudio(List<MediaContentList> contentLists, int position) {
-        contentLists1 = contentLists;
+        playingList = contentLists;
         songPosition = position;
         audio_name = contentLists.get(position).getAudioName();
         if (exoPlayer == null) {
