@@ -89,7 +89,7 @@ public class PlayAudioActivity extends AppCompatActivity implements SharedExoPla
         // This must run before any onPlayerStateChanged callback, because that callback reads
         // PlayerNotification.mStateBuilder and mMediaSession. Each call creates a new media
         // session.
-        PlayerNotification.setupView();
+        PlayerNotification.setupMediaSession();
         // The launching intent must carry "clickpos" (int) and "listMedia" (a serializable list).
         currentpos = getIntent().getExtras().getInt("clickpos");
         contentLists = (List) getIntent().getExtras().getSerializable("listMedia");
@@ -322,8 +322,9 @@ public class PlayAudioActivity extends AppCompatActivity implements SharedExoPla
         @Override
         public void onReceive(Context context, Intent intent) {
             intent.getAction();
-            // This routes media button intents to the static session built by setupView, which
-            // then calls MySessionCallback. setupView must have run in this process first.
+            // This routes media button intents to the static session built by setupMediaSession,
+            // which then calls MySessionCallback. setupMediaSession must have run in this process
+            // first.
             MediaButtonReceiver.handleIntent(PlayerNotification.mMediaSession, intent);
 
         }

@@ -41,7 +41,7 @@ public class PlayerNotification {
      * and command callbacks.
      *
      */
-    public static void setupView() {
+    public static void setupMediaSession() {
             // Each call replaces the static session and state builder with new ones. Anything that
             // still holds the old token keeps pointing at the old session.
             mMediaSession = new MediaSessionCompat(ApplicationContext.getContext(), PlayerNotification.class.getSimpleName());

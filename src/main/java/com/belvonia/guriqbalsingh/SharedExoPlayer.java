@@ -49,7 +49,7 @@ public class SharedExoPlayer {
      */
     public void checkAudio() {
         if (PlayerNotification.mMediaSession == null) {
-            PlayerNotification.setupView();
+            PlayerNotification.setupMediaSession();
         }
     }
 
