@@ -613,7 +613,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
         viewPager.setCurrentItem(tab.getPosition());
-        ContextCompat.getColor(getApplicationContext(), R.color.colorBlack);
         setTabBold(tab.getPosition());
         if (SharedExoPlayer.getInstance().exoPlayer != null) {
             View view = findViewById(R.id.bottomSheet);

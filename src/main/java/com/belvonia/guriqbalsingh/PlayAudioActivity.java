@@ -321,7 +321,6 @@ public class PlayAudioActivity extends AppCompatActivity implements SharedExoPla
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            intent.getAction();
             // This routes media button intents to the static session built by setupMediaSession,
             // which then calls MySessionCallback. setupMediaSession must have run in this process
             // first.

@@ -31,7 +31,6 @@ public class MoreAppsDetailsAdapter extends RecyclerView.Adapter {
     public MoreAppsDetailsAdapter(RecyclerView recyclerView, List<MoreAppsDetails> movieList) {
         moreAppsDetailsArrayList = movieList;
         // The list is kept by reference, so later changes to it only show after a notify call.
-        activity = activity;
     }
 
     @Override
